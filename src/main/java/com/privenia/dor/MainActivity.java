@@ -48,6 +48,8 @@ public class MainActivity extends AppCompatActivity implements VolleyRequestList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_navigation);
+        // Ads stay off until the "time" stored when an ad was opened, also after a restart.
+        Player.adClicked = getSharedPreferences("time", 0).getLong("time", 0) > System.currentTimeMillis();
         AdView mAdView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.setAdListener(new AdListener() {

@@ -1,0 +1,15 @@
+package com.privenia.dor;
+
+import org.junit.Test;
+
+/** The start: mvn -q test -Dtest=Launch#start [-Dmedia=FOLDER] prints what MainActivity shows. */
+public class Launch extends AppTest {
+    @Test
+    public void start() throws Exception {
+        MainActivity activity = launch();
+        System.out.println(title(activity));
+        for (String row : rows(activity)) {
+            System.out.println("  " + row);
+        }
+    }
+}
