@@ -50,6 +50,7 @@ public class Downloaded extends AppCompatActivity implements PlayInterface {
         // file and names share indexes, so one click position selects both the label and the path
         // of the same file.
         final File[] file =dir.listFiles();
+        if(file==null) return;
             final String[] names=new String[file.length];
             for (int i=0;i<names.length;i++){
 

@@ -126,10 +126,10 @@ public class MainActivity extends AppCompatActivity implements VolleyRequestList
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
 
-        // Every step here runs on a single press. Closing the drawer does not consume the back
-        // press.
+        // Closing the drawer consumes the back press.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
+            return;
         }
         if (mInterstitialAd.isLoaded() && !Player.adClicked) {
             mInterstitialAd.show();
@@ -344,10 +344,8 @@ public class MainActivity extends AppCompatActivity implements VolleyRequestList
     @Override
     protected void onResume() {
         super.onResume();
-        // The dispatch period is 15 seconds. Activity start is reported from both onStart and
-        // onResume.
+        // The dispatch period is 15 seconds.
         GoogleAnalytics.getInstance(this).setLocalDispatchPeriod(15);
-        GoogleAnalytics.getInstance(this).reportActivityStart(this);
     }
 
     @Override

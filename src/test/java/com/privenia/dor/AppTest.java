@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.*;
 import android.os.*;
+import android.support.v4.widget.DrawerLayout;
 import android.view.*;
 import android.widget.*;
 
@@ -115,6 +116,11 @@ public class AppTest {
         tap(activity, 1);
         waitFor(() -> title(activity).equals("Select Episode"));
         assertEquals(Arrays.asList("Episode 1.mp3", "Episode 2.mp3"), rows(activity));
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(Gravity.START, false);
+        activity.onBackPressed();
+        assertEquals("Select Episode", title(activity));
+        drawer.closeDrawer(Gravity.START, false);
         activity.onBackPressed();
         assertEquals("Select Month", title(activity));
         assertEquals(MONTHS, rows(activity));
@@ -164,8 +170,12 @@ public class AppTest {
 
     @Test
     public void downloadIsListedAndPlaysTheFile() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "DorCollection");
+        dir.createNewFile();
+        assertTrue(rows(Robolectric.buildActivity(Downloaded.class).setup().get()).isEmpty());
+        dir.delete();
         playFirstEpisode().findViewById(R.id.download).performClick();
-        File file = new File(Environment.getExternalStorageDirectory(), "DorCollection/Episode 1.mp3");
+        File file = new File(dir, "Episode 1.mp3");
         waitFor(() -> file.length() == "episode 1".length());
         Downloaded downloaded = Robolectric.buildActivity(Downloaded.class).setup().get();
         assertEquals(Arrays.asList("Episode 1.mp3"), rows(downloaded));

@@ -2,7 +2,6 @@ package com.privenia.dor;
 
 import org.junit.Test;
 
-/** The start: mvn -q test -Dtest=Launch#start [-Dmedia=FOLDER] prints what MainActivity shows. */
 public class Launch extends AppTest {
     @Test
     public void start() throws Exception {
