@@ -36,7 +36,7 @@ public class CustomAdapter extends ArrayAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.single_list_row, parent, false);
         }
-        TextView textView=(TextView)convertView.findViewById(R.id.text);
+        TextView textView=convertView.findViewById(R.id.text);
 
         try {
             JSONObject temp = data.getJSONObject(position);

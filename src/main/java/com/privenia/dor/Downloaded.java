@@ -23,7 +23,7 @@ public class Downloaded extends AppCompatActivity implements PlayInterface {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_downloaded);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_keyboard_backspace_24dp));
@@ -36,7 +36,7 @@ public class Downloaded extends AppCompatActivity implements PlayInterface {
 
         });
 
-        listView=(ListView)findViewById(R.id.months);
+        listView=findViewById(R.id.months);
         String root;
         // The path is the external storage root plus "/DorCollection". The folder is created on
         // first open, so the list starts empty.

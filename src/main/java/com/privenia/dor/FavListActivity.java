@@ -20,10 +20,10 @@ public class FavListActivity extends AppCompatActivity implements PlayInterface 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_downloaded);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         try {
             final JSONArray favs = new JSONArray(getSharedPreferences("fav", 0).getString("fav", "[]"));
-            ListView listView = (ListView) findViewById(R.id.months);
+            ListView listView = findViewById(R.id.months);
             listView.setAdapter(new CustomAdapter(this, R.layout.single_list_row, favs, 110));
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override

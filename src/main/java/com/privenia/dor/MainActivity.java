@@ -50,7 +50,7 @@ public class MainActivity extends AppCompatActivity implements VolleyRequestList
         setContentView(R.layout.activity_navigation);
         // Ads stay off until the "time" stored when an ad was opened, also after a restart.
         Player.adClicked = getSharedPreferences("time", 0).getLong("time", 0) > System.currentTimeMillis();
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.setAdListener(new AdListener() {
             @Override
@@ -101,16 +101,16 @@ public class MainActivity extends AppCompatActivity implements VolleyRequestList
         // Starts at the month level, where back exits the activity.
         state = 0;
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         new VolleyRequestLibrary(this, "http://audioapp.example/dor_api/api/month", "200").execute(this);
@@ -124,7 +124,7 @@ public class MainActivity extends AppCompatActivity implements VolleyRequestList
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
         // Closing the drawer consumes the back press.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
@@ -143,7 +143,7 @@ public class MainActivity extends AppCompatActivity implements VolleyRequestList
         if (state == 4) {
             getSupportActionBar().setTitle("Select Month");
             state = 0;
-            ListView listView = (ListView) findViewById(R.id.months);
+            ListView listView = findViewById(R.id.months);
             // mAdapter holds the month adapter kept from the "200" response. The episode adapter
             // is a local variable and is not kept.
             listView.setAdapter(mAdapter);
@@ -198,7 +198,7 @@ public class MainActivity extends AppCompatActivity implements VolleyRequestList
             }
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -216,7 +216,7 @@ public class MainActivity extends AppCompatActivity implements VolleyRequestList
                 mArray = object.getJSONArray("0");
                 // Stored in fields so onBackPressed can restore the month list.
                 mAdapter = new CustomAdapter(this, R.layout.single_list_row, mArray, 0);
-                ListView listView = (ListView) findViewById(R.id.months);
+                ListView listView = findViewById(R.id.months);
                 listView.setAdapter(mAdapter);
 
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -251,7 +251,7 @@ public class MainActivity extends AppCompatActivity implements VolleyRequestList
                 // Passing 4 makes CustomAdapter show "week". This local variable shadows the
                 // field, so the month adapter survives.
                 CustomAdapter mAdapter = new CustomAdapter(this, R.layout.single_list_row, datas, 4);
-                ListView listView = (ListView) findViewById(R.id.months);
+                ListView listView = findViewById(R.id.months);
                 listView.setAdapter(mAdapter);
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
