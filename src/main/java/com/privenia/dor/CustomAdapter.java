@@ -17,8 +17,8 @@ import org.json.JSONObject;
 public class CustomAdapter extends ArrayAdapter {
     private JSONArray data;
     private int state;
-    public CustomAdapter(Context context, int sourceSnnipet, JSONArray datas,int state) {
-        super(context, sourceSnnipet);
+    public CustomAdapter(Context context, int resource, JSONArray datas,int state) {
+        super(context, resource);
         data=datas;
         this.state=state;
     }

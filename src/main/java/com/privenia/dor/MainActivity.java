@@ -204,9 +204,9 @@ public class MainActivity extends AppCompatActivity implements VolleyRequestList
     }
 
     @Override
-    public void onRespond(String respond, String RequestId) {
-        // Any RequestId other than "200" is handled as an episode list.
-        if (RequestId.equals("200")) {
+    public void onRespond(String respond, String requestId) {
+        // Any requestId other than "200" is handled as an episode list.
+        if (requestId.equals("200")) {
             findViewById(R.id.wait).setVisibility(View.GONE);
             findViewById(R.id.noint).setVisibility(View.GONE);
             try {
@@ -248,11 +248,10 @@ public class MainActivity extends AppCompatActivity implements VolleyRequestList
                 // as they were.
                 state = 4;
 
-                // Passing 4 makes CustomAdapter show "week". This local variable shadows the
-                // field, so the month adapter survives.
-                CustomAdapter mAdapter = new CustomAdapter(this, R.layout.single_list_row, datas, 4);
+                // Passing 4 makes CustomAdapter show "week". The month adapter stays in mAdapter.
+                CustomAdapter adapter = new CustomAdapter(this, R.layout.single_list_row, datas, 4);
                 ListView listView = findViewById(R.id.months);
-                listView.setAdapter(mAdapter);
+                listView.setAdapter(adapter);
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
