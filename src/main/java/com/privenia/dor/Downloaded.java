@@ -37,12 +37,9 @@ public class Downloaded extends AppCompatActivity implements PlayInterface {
         });
 
         listView=findViewById(R.id.months);
-        String root;
         // The path is the external storage root plus "/DorCollection". The folder is created on
         // first open, so the list starts empty.
-        root= Environment.getExternalStorageDirectory().toString();
-        root=root+"/DorCollection";
-        File dir= new File(root);
+        File dir= new File(Environment.getExternalStorageDirectory(), "DorCollection");
         if(!dir.exists()){
 
             dir.mkdirs();

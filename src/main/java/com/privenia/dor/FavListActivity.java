@@ -22,7 +22,7 @@ public class FavListActivity extends AppCompatActivity implements PlayInterface 
         setContentView(R.layout.activity_downloaded);
         setSupportActionBar(findViewById(R.id.toolbar));
         try {
-            final JSONArray favs = new JSONArray(getSharedPreferences("fav", 0).getString("fav", "[]"));
+            final JSONArray favs = new JSONArray(getSharedPreferences("fav", MODE_PRIVATE).getString("fav", "[]"));
             ListView listView = findViewById(R.id.months);
             listView.setAdapter(new CustomAdapter(this, R.layout.single_list_row, favs, 110));
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

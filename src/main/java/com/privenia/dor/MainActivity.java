@@ -49,7 +49,7 @@ public class MainActivity extends AppCompatActivity implements VolleyRequestList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_navigation);
         // Ads stay off until the "time" stored when an ad was opened, also after a restart.
-        Player.adClicked = getSharedPreferences("time", 0).getLong("time", 0) > System.currentTimeMillis();
+        Player.adClicked = getSharedPreferences("time", MODE_PRIVATE).getLong("time", 0) > System.currentTimeMillis();
         AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.setAdListener(new AdListener() {
@@ -69,12 +69,10 @@ public class MainActivity extends AppCompatActivity implements VolleyRequestList
                 // Player.adClicked.
                 Player.adClicked = true;
                 mAdView.setVisibility(View.GONE);
-                SharedPreferences pref = getSharedPreferences("time", 0); // 0 - for private mode
+                SharedPreferences pref = getSharedPreferences("time", MODE_PRIVATE);
                 SharedPreferences.Editor edit = pref.edit();
-                long now = System.currentTimeMillis();
-                // The timestamp is 12 hours ahead: 12 * 60 * 60 * 1000 = 43,200,000 ms after now.
-                now = now + (12 * 60 * 60 * 1000);
-                edit.putLong("time", now);
+                // The timestamp is 12 hours ahead.
+                edit.putLong("time", System.currentTimeMillis() + 12 * 60 * 60 * 1000);
                 edit.commit();
 
 
@@ -362,10 +360,7 @@ public class MainActivity extends AppCompatActivity implements VolleyRequestList
     }
 
     private void sendScreenImageName() {
-        String name = "MainActivity";
-
-        // The reported screen name is "Screen" + "MainActivity" = "ScreenMainActivity".
-        mTracker.setScreenName("Screen" + name);
+        mTracker.setScreenName("ScreenMainActivity");
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 }

@@ -47,7 +47,7 @@ public class NowPlay extends AppCompatActivity {
 
     // Favourites are a JSON array of {name, link, downloaded} that FavListActivity reads.
     public void addFav(View v) {
-        SharedPreferences pref = getSharedPreferences("fav", 0);
+        SharedPreferences pref = getSharedPreferences("fav", MODE_PRIVATE);
         try {
             JSONArray favs = new JSONArray(pref.getString("fav", "[]"));
             favs.put(new JSONObject().put("name", Player.trackName).put("link", Player.link)

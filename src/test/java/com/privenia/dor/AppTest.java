@@ -210,7 +210,7 @@ public class AppTest {
         assertEquals(View.VISIBLE, banner.getVisibility());
         banner.performClick();
         assertEquals(View.GONE, banner.getVisibility());
-        assertTrue(activity.getSharedPreferences("time", 0).getLong("time", 0) > System.currentTimeMillis() + 11 * 3600000);
+        assertTrue(activity.getSharedPreferences("time", Context.MODE_PRIVATE).getLong("time", 0) > System.currentTimeMillis() + 11 * 3600000);
         activity.onBackPressed();
         assertEquals(ads, logs("Ads"));
         Player.adClicked = false;
@@ -227,7 +227,7 @@ public class AppTest {
 
     @Test
     public void deviceRegistersOnce() throws Exception {
-        SharedPreferences pref = launch().getSharedPreferences("gcm", 0);
+        SharedPreferences pref = launch().getSharedPreferences("gcm", Context.MODE_PRIVATE);
         waitFor(() -> pref.getString("regId", null) != null);
         String regId = pref.getString("regId", null);
         launch();

@@ -12,7 +12,7 @@ public class GcmMain {
     private static final String SENDER_ID = "XXXXXXXXXXXX";
 
     public GcmMain(final Context context) {
-        final SharedPreferences pref = context.getSharedPreferences("gcm", 0);
+        final SharedPreferences pref = context.getSharedPreferences("gcm", Context.MODE_PRIVATE);
         if (pref.getString("regId", null) != null) {
             return;
         }
